@@ -270,7 +270,7 @@ public class Headers
             {
                 if (headerName == null)
                 {
-                    throw new IOException("Malformed header line: '" + new String(input.buffer, Constants.UTF_8) + "'");
+                    throw new IOException("Malformed header line: '" + new String(input.buffer, 0, input.count, Constants.UTF_8) + "'");
                 }
 
                 try
@@ -293,7 +293,7 @@ public class Headers
             }
             if (i >= input.count)
             {
-                throw new IOException("Malformed header line: '" + new String(input.buffer, Constants.UTF_8) + "'");
+                throw new IOException("Malformed header line: '" + new String(input.buffer, 0, input.count, Constants.UTF_8) + "'");
             }
 
             // Name is every byte before the first colon, untrimmed.
