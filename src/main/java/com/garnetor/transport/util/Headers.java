@@ -300,7 +300,7 @@ public class Headers
             headerName = new String(input.buffer, 0, 0, i);
             i++;
 
-            while (((input.buffer[i] == SPACE) || (input.buffer[i] == HT)) && (i < input.count))
+            while ((i < input.count) && ((input.buffer[i] == SPACE) || (input.buffer[i] == HT)))
             {
                 i++;
             }

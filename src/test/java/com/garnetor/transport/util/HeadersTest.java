@@ -43,6 +43,25 @@ public class HeadersTest
     }
 
     @Test
+    public void emptyValueFillingTheWholeBufferIsRead() throws IOException
+    {
+        // A line reader that fills its buffer exactly, with no byte past the line.
+        ReadLine input = new ReadLine(null)
+        {
+            private int lines;
+
+            public void read()
+            {
+                buffer = (lines++ == 0) ? "Empty:".getBytes() : new byte[0];
+                count = buffer.length;
+            }
+        };
+        Headers headers = new Headers(0);
+        headers.read(input);
+        assertEquals("", headers.get("Empty"));
+    }
+
+    @Test
     public void malformedLinesThrow() throws IOException
     {
         String[] blocks = { "A-much-longer-first-line: value\r\nNoColon\r\n\r\n", " continued\r\n\r\n" };
