@@ -100,11 +100,11 @@ public class Headers
         if (value == null)
             return -1;
 
-        int colon = value.indexOf(';');
-        if (colon < 0)
+        int semicolon = value.indexOf(';');
+        if (semicolon < 0)
             return Date.parse(value);
 
-        return Date.parse(value.substring(0, colon));
+        return Date.parse(value.substring(0, semicolon));
     }
 
     public long getDate(String name)
@@ -216,8 +216,7 @@ public class Headers
                     buffer.append('\n');
                 }
                 buffer.append(value);
-                value = buffer.toString();
-                headers[i].value = value;
+                headers[i].value = buffer.toString();
                 return;
             }
         }
