@@ -70,13 +70,13 @@ public class SocketPool
     {
         long timeout = 18000;  // 18 seconds
         String timeoutStr = System.getProperty(TIMEOUT_PROPERTY);
-        boolean useItTimeout = false;
+        boolean useTimeout = false;
         if (timeoutStr != null)
         {
             try
             {
                 timeout = Long.parseLong(timeoutStr);
-                useItTimeout = true;
+                useTimeout = true;
             }
             catch (NumberFormatException e)
             {
@@ -84,7 +84,7 @@ public class SocketPool
             }
         }
         SOCKET_POOLING_TIMEOUT =  timeout;
-        USE_SOCKET_POOLING_TIMEOUT = useItTimeout;
+        USE_SOCKET_POOLING_TIMEOUT = useTimeout;
         String use = System.getProperty(USE_CHECK_PROPERTY,
             "true");
         USE_SOCKET_CHECK = Boolean.valueOf(use).booleanValue();
@@ -255,12 +255,12 @@ public class SocketPool
     public void clear()
     {
         Map oldPoolClone = null;
-        Set oldTrashClone = null;
+        Set oldCurrentlyUsedClone = null;
         synchronized (poolLock)
         {
             oldPoolClone = (Map) ((HashMap) pool).clone();
             pool.clear();
-            oldTrashClone = (Set) ((HashSet) currentlyUsed).clone();
+            oldCurrentlyUsedClone = (Set) ((HashSet) currentlyUsed).clone();
             currentlyUsed.clear();
         }
         
@@ -270,7 +270,7 @@ public class SocketPool
             sockets = (Collection) socketListsIter.next();
             if (sockets != null) closeCollectionOfSockets(sockets);
         }
-        closeCollectionOfSockets(oldTrashClone);
+        closeCollectionOfSockets(oldCurrentlyUsedClone);
     }
 
     private void closeCollectionOfSockets(Collection sockets)
