@@ -99,7 +99,7 @@ public class DateTime extends DateTimeBase implements Serializable {
         int millis = cal.get(Calendar.SECOND) * 1000 + cal.get(Calendar.MILLISECOND);
 
         // 12345 becomes 12.345, so the fraction always keeps exactly millisecond precision.
-        sec = new BigDecimal((double)millis).movePointLeft(3);
+        sec = new BigDecimal(millis).movePointLeft(3);
     }
 
     public java.util.Date toJavaUtilDate()
@@ -132,15 +132,15 @@ public class DateTime extends DateTimeBase implements Serializable {
     {
         String ret;
 
-        String tmpStr = DateTimeUtil.toFourDigitStr(year);
-        tmpStr += "-" + DateTimeUtil.toTwoDigitStr(month);
-        tmpStr += "-" + DateTimeUtil.toTwoDigitStr(day);
+        String datePart = DateTimeUtil.toFourDigitStr(year);
+        datePart += "-" + DateTimeUtil.toTwoDigitStr(month);
+        datePart += "-" + DateTimeUtil.toTwoDigitStr(day);
 
         ret = DateTimeUtil.toTwoDigitStr(hour);
         ret += ":" + DateTimeUtil.toTwoDigitStr(min);
         ret += ":" + DateTimeUtil.toTwoDigitStr(sec);
 
-        ret = tmpStr + "T" + ret;
+        ret = datePart + "T" + ret;
 
         // The zone suffix is written only when one was set.
         if (timeZone != null) {
